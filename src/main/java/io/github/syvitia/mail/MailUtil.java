@@ -61,7 +61,7 @@ public class MailUtil {
                 message.setRecipients(Message.RecipientType.BCC, InternetAddress.parse(param.getMailBcc()));
             }
 
-            message.setSubject(param.getSubject());
+            message.setSubject(param.getSubject(), "UTF-8");
             message.setContent(getMultipart(param));
 
             Transport.send(message);
