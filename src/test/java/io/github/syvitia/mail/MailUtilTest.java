@@ -28,7 +28,7 @@ public class MailUtilTest implements SimpleMessageListener {
         server = SMTPServer.port(0).bindAddress(java.net.InetAddress.getLoopbackAddress())
                 .enableTLS().requireTLS().requireAuth().startTlsSocketFactory(SSLContext.getDefault())
                 .authenticationHandlerFactory(new EasyAuthenticationHandlerFactory((username, password, context) -> {
-                    if (!(username + ":" + password).equals("user@example.com:secret")) {
+                    if (!username.equals("user@example.com") || !password.equals("secret")) {
                         throw new LoginFailedException();
                     }
                 }))
