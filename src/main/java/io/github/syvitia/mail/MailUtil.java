@@ -46,7 +46,7 @@ public class MailUtil {
             message.addHeader("Content-type", "text/HTML; charset=UTF-8");
             message.addHeader("Content-Transfer-Encoding", "8bit");
             message.addHeader("format", "flowed");
-            message.setSentDate(new java.util.Date());
+            message.setSentDate(new Date());
 
             // Only a null sender falls back to the login name; an empty string is passed to
             // InternetAddress as is.
